@@ -1,0 +1,3 @@
+package com.velvovik.adapters.exchange.api.data
+
+enum class AdType { BANNER, INTERSTITIAL, VAST }

@@ -3,17 +3,13 @@ package com.ironsource.environment
 
 import android.app.Activity
 
-class ContextProvider private constructor() {
+object ContextProvider {
     var activity: Activity? = null
         private set
 
+    fun getInstance() = this
+
     fun updateActivity(activity: Activity) {
         this.activity = activity
-    }
-
-    companion object {
-        private val instance = ContextProvider()
-
-        fun getInstance() = instance
     }
 }

@@ -71,9 +71,11 @@ class IronSourceBiddingTest {
         idleUntil { first.isAdCached() }
         val agent = first.agent as IronSourceBannerAgent
         val view = agent.getView()!!
+        val events = Events().also { agent.setListener(it) }
+        agent.onImpressionSuccess(ImpressionData("another-agent", 0.5, "BID"))
         agent.onImpressionSuccess(ImpressionData(agent.identifier, 0.001, "BID"))
         first.disposeBid()
-        assertEquals(listOf(2, true, true), listOf(agent.sizeId, view.autoRefreshDisabled, view.isDestroyed))
+        assertEquals(listOf(2, true, true, listOf("paid 0.001")), listOf(agent.sizeId, view.autoRefreshDisabled, view.isDestroyed, events.log))
 
         val levelPlay = unit(1, "0123456789abcdef")
         assertNull(levelPlay.bidNow(request))

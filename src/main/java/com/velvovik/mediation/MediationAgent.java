@@ -64,7 +64,9 @@ public abstract class MediationAgent {
         loaded = false;
         try {
             requestAd();
-        } catch (Throwable e) { onAdFailedToLoad(e.toString(), 0); }
+        } catch (Throwable e) {
+            onAdFailedToLoad(e.toString(), 0);
+        }
     }
 
     /** Shows the loaded ad; without a connection this fails unless the agent shows without one. */

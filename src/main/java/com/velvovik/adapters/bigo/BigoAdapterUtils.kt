@@ -8,10 +8,9 @@ import sg.bigo.ads.api.AdError
 private var infoJson = ""
 
 internal fun buildInfoJson(): String {
-    var temp = infoJson
     // The JSON is built on the first call and cached in infoJson. Later calls return the same
     // string.
-    if (temp.length == 0) {
+    if (infoJson.isEmpty()) {
         infoJson = JSONStringer()
             .`object`()
             .key("mediationName").value("cas")
@@ -19,9 +18,8 @@ internal fun buildInfoJson(): String {
             .key("adapterVersion").value("4.9.1.0")
             .endObject()
             .toString()
-        temp = infoJson
     }
-    return temp
+    return infoJson
 }
 
 // Maps Bigo error codes to mediation load error codes

@@ -47,9 +47,9 @@ internal class IronSourceBannerAgent(id: String) : MediationBannerAgent(id),
         if (activity != null) {
             ContextProvider.getInstance().updateActivity(activity)
         }
-        val override = IronSourceBannerView(contextService.context, contextService)
-        override.setBannerSize(IronSourceUtils.getBannerSize(this))
-        override.setLevelPlayBannerListener(this)
+        val bannerView = IronSourceBannerView(contextService.context, contextService)
+        bannerView.setBannerSize(IronSourceUtils.getBannerSize(this))
+        bannerView.setLevelPlayBannerListener(this)
 
         @Suppress("DEPRECATION")
         val params: ViewGroup.LayoutParams = if (size.isAdaptive)
@@ -57,9 +57,9 @@ internal class IronSourceBannerAgent(id: String) : MediationBannerAgent(id),
         else
             createLayoutParams()
         // Only width and height are copied into FrameLayout params.
-        override.layoutParams = FrameLayout.LayoutParams(params.width, params.height)
-        IronSource.loadBanner(override)
-        view = override
+        bannerView.layoutParams = FrameLayout.LayoutParams(params.width, params.height)
+        IronSource.loadBanner(bannerView)
+        view = bannerView
     }
 
     /**

@@ -78,16 +78,16 @@ abstract class AppLovinAdapter(net: String) : MediationAdapter(net),
             onInitialized("Invalid App Id in manifest")
             return
         }
-        val settings = instance.settings
-        if (this.settings.debugMode) {
-            settings.setVerboseLogging(true)
+        val sdkSettings = instance.settings
+        if (settings.debugMode) {
+            sdkSettings.setVerboseLogging(true)
         }
         if (userID.isNotEmpty()) {
-            settings.setUserIdentifier(userID)
+            sdkSettings.setUserIdentifier(userID)
         }
-        settings.termsAndPrivacyPolicyFlowSettings.setEnabled(false)
-        settings.isMuted = this.settings.mutedAdSounds
-        settings.isCreativeDebuggerEnabled = false
+        sdkSettings.termsAndPrivacyPolicyFlowSettings.setEnabled(false)
+        sdkSettings.isMuted = settings.mutedAdSounds
+        sdkSettings.isCreativeDebuggerEnabled = false
 
         if (hasMax) {
             try {
@@ -106,7 +106,7 @@ abstract class AppLovinAdapter(net: String) : MediationAdapter(net),
                 .setAdUnitIds(MaxAdUnitRegistry.adUnitIds())
         } else {
             builder.setMediationProvider("cas")
-                .setPluginVersion("12.6.1.0")
+                .setPluginVersion(adapterVersion)
         }
         // Completion arrives through onSdkInitialized on this adapter.
         instance.initialize(builder.build(), this)
